@@ -491,7 +491,7 @@ public class AddNewVisitActivity extends FragmentActivity {
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
 			 try {
-			     HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
+			     HttpURLConnection urlc = (HttpURLConnection) (new URL(ConfigFile.Server_IP).openConnection());
 			     urlc.setConnectTimeout(3000); 
 			     urlc.connect();
 			     if (urlc.getResponseCode() > 0)

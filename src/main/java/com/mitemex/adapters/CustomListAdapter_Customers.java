@@ -295,9 +295,9 @@ public class CustomListAdapter_Customers extends BaseAdapter {
 						map.put("Visit_value", Visit.getString("value"));
 						String Visit_Type=Visit.getString("type");
 						if(Visit_Type.equals("1")){
-							map.put("Visit_type", "نقدا");
-						}else if(Visit_Type.equals("2")){
 							map.put("Visit_type", "شيك");
+						}else if(Visit_Type.equals("2")){
+							map.put("Visit_type", "نقدا");
 						}
 						map.put("Visit_comment", Visit.getString("comment"));
 						
