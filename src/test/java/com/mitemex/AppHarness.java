@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,7 +107,10 @@ public abstract class AppHarness {
 	}
 
 	protected void noNetwork() {
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+		cm.setActiveNetworkInfo(null);
+		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 	}
 
 	/** Logs in through the launcher activity and lands on the home screen. */
