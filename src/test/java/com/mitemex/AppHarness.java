@@ -138,6 +138,12 @@ public abstract class AppHarness {
 		return count;
 	}
 
+	/** A visit row that the stand-in already holds, as SetVisits stores it. */
+	protected void serverVisit(String employee, String customer, String time, String kind, String product, String amount, String value, String type, String comment) throws Exception {
+		server.visits.add(new org.json.JSONObject().put("employee_id", employee).put("visit_date", time).put("visit_time", time).put("customer_id", customer)
+				.put("kind", kind).put("product_id", product).put("amount", amount).put("value", value).put("type", type).put("comment", comment));
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
 	}
