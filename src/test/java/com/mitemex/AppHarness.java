@@ -145,7 +145,11 @@ public abstract class AppHarness {
 	}
 
 	protected static String text(Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.findViewById(android.R.id.content), id);
+	}
+
+	protected static String text(View view, int id) {
+		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
 	}
 
 	protected static boolean shown(Activity activity, int id) {
