@@ -68,11 +68,12 @@ public class HomeTest extends AppHarness {
 
 	@Test
 	public void noNetworkShowsErrorOnSyncAndSend() throws Exception {
-		Activity home = login("11", "1111");
+		login("11", "1111");
+		pendingVisit("11", "101", "1");
+		Activity home = home();
 		noNetwork();
 		click(home, R.id.button_SyncData);
 		assertTrue(dialogMessage().startsWith("Unable to connect"));
-		home.findViewById(R.id.button_SendVisits).setEnabled(true);
 		clickOk();
 		click(home, R.id.button_SendVisits);
 		assertTrue(dialogMessage().startsWith("Unable to connect"));
