@@ -38,6 +38,7 @@ import org.json.JSONObject;
 public class StandInServer {
 
 	private static final String[] VISIT_FIELDS = { "employee_id", "visit_date", "visit_time", "customer_id", "kind", "product_id", "amount", "value", "type", "comment" };
+	private static final String[] KINDS = { "", "دعاية:", "طلبية:", "تحصيل:", "أخبار السوق:" };
 
 	private final HttpServer server;
 	private final List<JSONObject> employees, customers, products;
@@ -166,8 +167,6 @@ public class StandInServer {
 			return failed("no such service: " + service);
 		}
 	}
-
-	private static final String[] KINDS = { "", "دعاية:", "طلبية:", "تحصيل:", "أخبار السوق:" };
 
 	// Stores every posted visit row; each row must name a known employee
 	private JSONObject setVisits(Map<String, List<String>> p) throws JSONException {

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.mitemex.activites.AddNewVisitActivity;
 import com.mitemex.activites.HomeActivity;
 import com.mitemex.vetcare_visits.Collecting_frag;
 import com.mitemex.vetcare_visits.Markting_frag;
