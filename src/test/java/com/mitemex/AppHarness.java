@@ -134,6 +134,7 @@ public abstract class AppHarness {
 		DBAdapter db = new DBAdapter(context).open();
 		Cursor cursor = table.equals("Customers") ? db.getavilableCustomers() : table.equals("Products") ? db.getavilableProducts() : db.getavilableVisitss();
 		int count = cursor.getCount();
+		cursor.close();
 		db.close();
 		return count;
 	}

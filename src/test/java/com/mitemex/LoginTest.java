@@ -26,6 +26,7 @@ public class LoginTest extends AppHarness {
 		assertEquals("1111", prefs.getString("Password", ""));
 		assertEquals("Rami Rep", prefs.getString("UserName", ""));
 		assertEquals("5", prefs.getString("Email", ""));
+		assertEquals("1", prefs.getString("LineID", ""));
 		assertEquals("1", prefs.getString("supervisor_id", ""));
 	}
 

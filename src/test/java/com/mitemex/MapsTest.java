@@ -13,12 +13,15 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.mitemex.activites.MapsCustomersListActivity;
 import com.mitemex.activites.Maps_CustomerActivity;
 import com.mitemex.visitsnew.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MapsTest extends AppHarness {
 
@@ -42,18 +45,28 @@ public class MapsTest extends AppHarness {
 		tapRow(customers, 0);
 		Intent directions = shadowOf(maps).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, directions.getAction());
-		assertTrue(directions.getDataString(), directions.getDataString().endsWith("&daddr=30.1000,31.3300"));
+		assertEquals("http://maps.google.com/maps?daddr=30.1000,31.3300", directions.getDataString());
 
 		customers.getAdapter().getView(0, null, customers).findViewById(R.id.button_showlastvisits).performClick();
 		idle();
 		String details = dialogMessage();
 		assertTrue(details, details.contains("Calci-Vet - 9") && details.contains("urgent"));
+
+		Activity fromHome = start(new Intent(context, MapsCustomersListActivity.class).putExtra("lat", "30.0444").putExtra("lng", "31.2357"));
+		tapRow((ListView) fromHome.findViewById(R.id.listView_doctors), 3);
+		assertEquals("http://maps.google.com/maps?saddr=30.0444,31.2357&daddr=30.1000,31.3300", shadowOf(fromHome).getNextStartedActivity().getDataString());
 	}
 
 	@Test
 	public void routeMapDrawsTheDirectionsRoute() throws Exception {
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		Activity route = start(new Intent(context, Maps_CustomerActivity.class));
 		GoogleMap map = ((MapFragment) route.getFragmentManager().findFragmentById(R.id.map)).getMap();
+		assertEquals("the route is asked for off the UI thread", 0, map.polylines.size());
+		for (Runnable task : background)
+			task.run();
+		idle();
 		assertEquals(1, map.polylines.size());
 		List<LatLng> points = map.polylines.get(0).getPoints();
 		assertEquals(4, points.size());

@@ -117,6 +117,8 @@ public class SupervisorTest extends AppHarness {
 		Activity day = start(intent);
 		assertEquals("لا يوجد زيارات فى هذا التاريخ", toast());
 		assertEquals(0, ((ListView) day.findViewById(R.id.listView_visitcustomers)).getAdapter().getCount());
+		click(day, R.id.button_repcall);
+		assertEquals(null, shadowOf(day).getNextStartedActivity());
 	}
 
 	@Test

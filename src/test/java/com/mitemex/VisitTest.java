@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.mitemex.activites.AddNewVisitActivity;
 import com.mitemex.activites.HomeActivity;
 import com.mitemex.vetcare_visits.Collecting_frag;
 import com.mitemex.vetcare_visits.Markting_frag;
@@ -25,6 +28,8 @@ import com.mitemex.visitsnew.R;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class VisitTest extends AppHarness {
 
@@ -112,6 +117,34 @@ public class VisitTest extends AppHarness {
 	}
 
 	@Test
+	public void restoredVisitScreenKeepsPricesAndReloadsProductsAfterProcessDeath() throws Exception {
+		Activity list = customersNear(syncedHome("11", "1111"), 30.0444, 31.2357);
+		tapRow((ListView) list.findViewById(R.id.listView_doctors), 0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		ActivityController<AddNewVisitActivity> visit = Robolectric.buildActivity(AddNewVisitActivity.class, intent).setup();
+		visit.get().getActionBar().setSelectedNavigationItem(1);
+		idle();
+		((EditText) Ordering_frag.adapter_ordring.getView(1, null, null).findViewById(R.id.editText_amount)).setText("5");
+		visit = recreate(visit, intent);
+		assertEquals("30", Ordering_frag.adapter_ordring.getAll().get(1).price);
+		assertEquals("5", Ordering_frag.adapter_ordring.getAll().get(1).amount);
+		Markting_frag.adapter_markting = null;
+		Ordering_frag.adapter_ordring = null;
+		recreate(visit, intent);
+		assertEquals(3, Markting_frag.adapter_markting.getAll().size());
+		assertEquals(3, Ordering_frag.adapter_ordring.getAll().size());
+	}
+
+	/** Saves the screen's state, destroys it and creates it again from that state, as Android does on a restart. */
+	private static ActivityController<AddNewVisitActivity> recreate(ActivityController<AddNewVisitActivity> visit, Intent intent) {
+		Bundle state = new Bundle();
+		visit.saveInstanceState(state).pause().stop().destroy();
+		visit = Robolectric.buildActivity(AddNewVisitActivity.class, intent).setup(state);
+		idle();
+		return visit;
+	}
+
+	@Test
 	public void emptyVisitIsNotSaved() throws Exception {
 		Activity visit = visitOf(customersNear(syncedHome("11", "1111"), 30.0444, 31.2357), 0);
 		click(visit, R.id.button_AddNewVisit);
@@ -123,6 +156,7 @@ public class VisitTest extends AppHarness {
 	@Test
 	public void newVisitChecksMockLocationsGpsAndSyncedCustomers() throws Exception {
 		Activity home = login("11", "1111");
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, null);
 		click(home, R.id.button_AddNewVisit);
 		assertEquals("Please check your internet connection and Click on Sync Data.", dialogMessage());
 		click(home, R.id.button_SyncData);

@@ -66,7 +66,7 @@ public class AddNewVisitActivity extends FragmentActivity {
 	private static final String PREF_Degree = "Email";
 	private static final String PREF_UserName = "UserName";
 	private static final String PREF_Password = "Password";
-	private static final String PREF_LineID = "Email";
+	private static final String PREF_LineID = "LineID";
 	static public DBAdapter db;
 	private ConfigFile configFile;
 	private String Employee_id = "";
@@ -467,11 +467,15 @@ public class AddNewVisitActivity extends FragmentActivity {
 
 		   	    while ((sResponse = reader.readLine()) != null)
 		   	    	 sb = sb.append(sResponse);
+		   	    reader.close();
+		   	    httpclient.getConnectionManager().shutdown();
 
 	        }catch (Exception e){
-	            Log.e(e.getClass().getName(), e.getMessage());
+	            Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));
 	        }
         }
+        cursor.close();
+        db.close();
 		
 		return sb.toString();
 	}
@@ -496,8 +500,10 @@ public class AddNewVisitActivity extends FragmentActivity {
 			     urlc.connect();
 			     if (urlc.getResponseCode() > 0)
 			     {
+			    	urlc.disconnect();
 			    	return new Boolean(true);
 			     } else {
+			    	urlc.disconnect();
 			    	return false;
 			     }
 			    } catch (MalformedURLException e1) {

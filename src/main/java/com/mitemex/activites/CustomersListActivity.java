@@ -201,6 +201,8 @@ public class CustomersListActivity extends Activity {
 			} while (c.moveToNext());
 			db.close();
 		}
+		c.close();
+		db.close();
 
 		return mList_Customers;
 	}

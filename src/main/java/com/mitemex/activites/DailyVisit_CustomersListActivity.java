@@ -87,7 +87,7 @@ public class DailyVisit_CustomersListActivity extends Activity {
 	private final static String PREF_UserName = "UserName";
 	private static final String PREF_Password = "Password";
 	private final static String PREF_Name = "Name";
-	private final static String PREF_LineID = "Email";
+	private final static String PREF_LineID = "LineID";
 	private final static String PREF_Id = "Id";
 	private final static String PREF_Degree = "Email";
 	private  final static String PREF_Supervisor_ID = "supervisor_id";
@@ -194,10 +194,12 @@ public class DailyVisit_CustomersListActivity extends Activity {
 			while ((line = reader.readLine()) != null) {
 				builder.append(line);
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 
-			Log.e(e.getClass().getName(), e.getMessage());
+			Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));
 		}
 		return builder.toString();
 	}
@@ -230,10 +232,12 @@ public class DailyVisit_CustomersListActivity extends Activity {
 			while ((line = reader.readLine()) != null) {
 				builder.append(line);
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 
-			Log.e(e.getClass().getName(), e.getMessage());
+			Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));
 		}
 		return builder.toString();
 	}
@@ -394,10 +398,12 @@ public class DailyVisit_CustomersListActivity extends Activity {
 			while ((line = reader.readLine()) != null) {
 				builder.append(line);
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 
-			Log.e(e.getClass().getName(), e.getMessage());
+			Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));
 		}
 		return builder.toString();
 	}
@@ -579,6 +585,8 @@ public class DailyVisit_CustomersListActivity extends Activity {
 						Toast.LENGTH_LONG).show();
 
 				e.printStackTrace();
+				dialogg.dismiss();
+				return;
 			}
 
 			dialogg.dismiss();
@@ -595,9 +603,12 @@ public class DailyVisit_CustomersListActivity extends Activity {
 
 		final Intent callIntent = new Intent(Intent.ACTION_CALL);
 
-		callIntent.setData(Uri.parse("tel:"
-				+ mList_Customers.get(0).get("Employee_phone").toString()));
-		startActivity(callIntent);
+		// the rep's phone comes with the day's visits
+		if (!mList_Customers.isEmpty()) {
+			callIntent.setData(Uri.parse("tel:"
+					+ mList_Customers.get(0).get("Employee_phone").toString()));
+			startActivity(callIntent);
+		}
 	}
 
 	// ----------------------------- for Notification And Settings

@@ -67,7 +67,7 @@ public class DailyVisit_CustomersListActivity_DailyAllowance extends Activity{
 	private static final String PREF_Password 			= "Password";
 	private static final String PREF_Degree 			= "Email";
 	private static final String PREF_Name 				= "Name";
-	private static final String PREF_LineID 			= "Email";
+	private static final String PREF_LineID 			= "LineID";
 
 	/**
 	 * Define Global Variables
@@ -235,8 +235,10 @@ public class DailyVisit_CustomersListActivity_DailyAllowance extends Activity{
 			for (String line = null; (line = reader.readLine()) != null;) {
 				builder.append(line);
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
-			Log.e(e.getClass().getName(), e.getMessage()); 
+			Log.e(e.getClass().getName(), String.valueOf(e.getMessage())); 
 		}
 		return  builder.toString();
 	}
@@ -345,8 +347,10 @@ public class DailyVisit_CustomersListActivity_DailyAllowance extends Activity{
 			for (String line = null; (line = reader.readLine()) != null;) {
 				builder.append(line);
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
-			Log.e(e.getClass().getName(), e.getMessage());  
+			Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));  
 		}
 		return  builder.toString(); 
 	}

@@ -107,8 +107,10 @@ public class DatePickerActivity extends Activity {
 			for (String line = null; (line = reader.readLine()) != null;) {
 				builder.append(line);
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
-			Log.e(e.getClass().getName(), e.getMessage());
+			Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));
 		}
 		return builder.toString();
 	}

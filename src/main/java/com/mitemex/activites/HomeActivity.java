@@ -75,7 +75,7 @@ public class HomeActivity extends Activity {
     private static final String PREF_Supervisor_ID = "supervisor_id";
     private static final String PREF_Name = "Name";
     private static final String PREF_Degree = "Email";
-    private static final String PREF_LineID = "Email";
+    private static final String PREF_LineID = "LineID";
     
     
     ActionBar actionBar;
@@ -149,11 +149,19 @@ public class HomeActivity extends Activity {
 			bt_SendVisits.invalidate(); 
 			bt_SendVisits.refreshDrawableState();
 		}
+		cursor2.close();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// a fix that has not come yet is no longer waited for
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 	
 	public static boolean isMockSettingsON(Context context) {
 	    String mockLocationStatus = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
-	    if (mockLocationStatus.equals("0"))
+	    if (mockLocationStatus == null || mockLocationStatus.equals("0"))
 	        return false;
 	    else 
 	        return true;
@@ -184,6 +192,8 @@ public class HomeActivity extends Activity {
 				 // if Customers data didn't Get and the user still didn't connect to internet to get data from server , Display an Alert to the user
 			     StartDialogNotification_Settings("Error", "Please check your internet connection and Click on Sync Data.", false);
 			}
+			cursor.close();
+			db.close();
 	    }else{
 	    	// Display an Alert to the user
 		    StartDialogNotification_Settings("Error", "Please close your mock location option from your settings.", false);
@@ -215,6 +225,8 @@ public class HomeActivity extends Activity {
 			 // if Customer data didn't stored and the user still didn't connect to internet to get data from server display an Alert to the user
 			StartDialogNotification_Settings("Error", "Please check your internet connection and Click on Sync Data.", false);
 		}
+		cursor.close();
+		db.close();
 	}
 	
 	// Shift to Daily visits Activity
@@ -248,8 +260,10 @@ public class HomeActivity extends Activity {
              for (String line = null; (line = reader.readLine()) != null;) {
                  builder.append(line);
              }
+             reader.close();
+             client.getConnectionManager().shutdown();
          } catch (Exception e) {
-             Log.e(e.getClass().getName(), e.getMessage());
+             Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));
          }
 
          return builder.toString();
@@ -265,6 +279,8 @@ public class HomeActivity extends Activity {
   		}else{
   			StartDialogNotification_Settings("Error", "Please check your internet connection and Click on Sync Data.", false);
   		}
+  		cursor.close();
+  		db.close();
   	}
 
   	// Open market news for the customers
@@ -277,6 +293,8 @@ public class HomeActivity extends Activity {
   		}else{
   			StartDialogNotification_Settings("Error", "Please check your internet connection and Click on Sync Data.", false);
   		}
+  		cursor.close();
+  		db.close();
   	}
   	
   	
@@ -553,10 +571,14 @@ public class HomeActivity extends Activity {
 					            for (String line = null; (line = reader.readLine()) != null;) {
 					                builder.append(line);
 					            }
+					            reader.close();
+					            client.getConnectionManager().shutdown();
 					        } catch (Exception e) {
-					             Log.e(e.getClass().getName(), e.getMessage());
+					             Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));
 					        }
  		         }
+ 		         cursor.close();
+ 		         db.close();
  		        return builder.toString();
  		    }
  		  	 

@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
 	private static final String PREF_UserName = "UserName";
 	private static final String PREF_Password = "Password";
 	private static final String PREF_Degree = "Email";
-	private static final String PREF_LineID = "Email";
+	private static final String PREF_LineID = "LineID";
 	private static final String PREF_Supervisor_ID = "supervisor_id";
 
 
@@ -116,9 +116,11 @@ public class LoginActivity extends Activity {
 			while ((line = reader.readLine()) != null) {
 				builder.append(line);
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 
-			Log.e(e.getClass().getName(), e.getMessage());
+			Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));
 		}
 		return builder.toString();
 

@@ -89,6 +89,8 @@ public class MapsCustomersListActivity extends Activity {
 			}
 
 		}
+		cursor_Customer.close();
+		db.close();
 		if (mList_all_DoctorsDB.size() > 0) {
 			for (int l = 0; l < mList_all_DoctorsDB.size(); l++) {
 
@@ -112,7 +114,7 @@ public class MapsCustomersListActivity extends Activity {
 					Intent intent =new Intent(android.content.Intent.ACTION_VIEW, 
 							Uri.parse(
 									"http://maps.google.com/maps?" +
-											"   saddr="+ 13.687140112679154+","+ 100.53525868803263+ "&daddr="+mList_all.get(position).get("lat")+","+mList_all.get(position).get("lng")
+											(Home_lat != null ? "saddr="+ Home_lat+","+ Home_lng+ "&" : "")+ "daddr="+mList_all.get(position).get("lat")+","+mList_all.get(position).get("lng")
 									));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -152,7 +154,7 @@ public class MapsCustomersListActivity extends Activity {
 							Intent intent =new Intent(android.content.Intent.ACTION_VIEW, 
 									Uri.parse(
 											"http://maps.google.com/maps?" +
-													"   saddr="+ 13.687140112679154+","+ 100.53525868803263+ "&daddr="+array_sort.get(position).get("lat")+","+array_sort.get(position).get("lng")
+													(Home_lat != null ? "saddr="+ Home_lat+","+ Home_lng+ "&" : "")+ "daddr="+array_sort.get(position).get("lat")+","+array_sort.get(position).get("lng")
 											));
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.addCategory(Intent.CATEGORY_LAUNCHER);

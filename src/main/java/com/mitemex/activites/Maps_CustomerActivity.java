@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.widget.Toast;
@@ -58,18 +59,8 @@ public class Maps_CustomerActivity extends Activity {
 			LatLng origin = new LatLng(13.687140112679154,100.53525868803263);
 			LatLng destination = new LatLng(13.683660045847258, 100.53900808095932);
 
-			GMapV2Direction md = new GMapV2Direction();
-			Document doc = md.getDocument(origin, destination, "driving");
-			ArrayList<LatLng> directionPoint = md.getDirection(doc);
-			PolylineOptions rectLine = new PolylineOptions().width(3).color(
-			Color.RED);
-			 
-			for (int i = 0; i < directionPoint.size(); i++) {
-				rectLine.add(directionPoint.get(i));
-			}
-			if (googleMap != null) {
-				googleMap.addPolyline(rectLine);
-			}
+			// the route is asked for off the UI thread and drawn when it comes
+			new DirectionTask().execute(origin, destination);
 
 
 
@@ -78,6 +69,38 @@ public class Maps_CustomerActivity extends Activity {
 				Toast.makeText(getApplicationContext(),
 						"Sorry! unable to create maps", Toast.LENGTH_SHORT)
 						.show();
+			}
+		}
+	}
+
+	public class DirectionTask extends AsyncTask<LatLng, Integer, ArrayList<LatLng>> {
+		@Override
+		protected ArrayList<LatLng> doInBackground(LatLng... points) {
+			try {
+				GMapV2Direction md = new GMapV2Direction();
+				Document doc = md.getDocument(points[0], points[1], "driving");
+				return md.getDirection(doc);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<LatLng> directionPoint) {
+			// no route: the next resume asks again
+			if (directionPoint == null) {
+				googleMap = null;
+				return;
+			}
+			PolylineOptions rectLine = new PolylineOptions().width(3).color(
+			Color.RED);
+			 
+			for (int i = 0; i < directionPoint.size(); i++) {
+				rectLine.add(directionPoint.get(i));
+			}
+			if (googleMap != null) {
+				googleMap.addPolyline(rectLine);
 			}
 		}
 	}

@@ -75,6 +75,8 @@ public class PhoneOrderCustomersListActivity extends Activity {
         	}while(cur_Doctor.moveToNext());
         	db.close();
         }
+        cur_Doctor.close();
+        db.close();
         if (mList_all_DoctorsDB.size() > 0) {
         	for(int i = 0 ; i < mList_all_DoctorsDB.size() ; i++) {
         		HashMap<String, String> map = new HashMap<String, String>();

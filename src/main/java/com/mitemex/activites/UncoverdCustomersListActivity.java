@@ -52,7 +52,7 @@ public class UncoverdCustomersListActivity extends Activity {
 	private static final String PREF_Password = "Password";
 	private static final String PREF_Degree = "Email";
 	private static final String PREF_Supervisor_ID ="supervisor_id";
-	private static final String PREF_LineID = "Email";
+	private static final String PREF_LineID = "LineID";
 	public String Username_ST = "";
 	public String Password_ST = "";
 	ActionBar actionBar;
@@ -107,8 +107,10 @@ public class UncoverdCustomersListActivity extends Activity {
 			    while ((line = reader.readLine()) != null) {
 			      builder.append(line);
 			    }
+			    reader.close();
+			    client.getConnectionManager().shutdown();
 			  } catch (final Exception e) {
-			    Log.e(e.getClass().getName(), e.getMessage());
+			    Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));
 			  }
 			
 			String ResultString = builder.toString();

@@ -54,7 +54,7 @@ public class CustomListAdapter_Customers extends BaseAdapter {
 	private static final String  PREF_Name = "Name";
 	private static final String  PREF_Degree = "Email";
 	private static final String  PREF_Supervisor_ID = "supervisor_id";
-	private static final String  PREF_LineID = "Email";
+	private static final String  PREF_LineID = "LineID";
 
 	/* end */
 	/* Server Settings */
@@ -206,9 +206,11 @@ public class CustomListAdapter_Customers extends BaseAdapter {
 			while ((sResponse = reader.readLine()) != null) {
 				builder = builder.append(sResponse);
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
-			Log.e(e.getClass().getName(), e.getMessage());
+			Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));
 		}
 		return builder.toString();
 	}
@@ -363,6 +365,8 @@ public class CustomListAdapter_Customers extends BaseAdapter {
 				Toast.makeText(context, "برجاء  التأكد من فاعلية باقة الأنترنت و المحاولة فى وقت لاحق", Toast.LENGTH_LONG).show();
 
 				e.printStackTrace();
+				dialogg.dismiss();
+				return;
 			}
 
 			dialogg.dismiss();

@@ -27,7 +27,10 @@ public class GMapV2Direction {
 			HttpResponse response = httpClient.execute(new HttpGet(url));
 			InputStream in = response.getEntity().getContent();
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			return builder.parse(in);
+			Document doc = builder.parse(in);
+			in.close();
+			httpClient.getConnectionManager().shutdown();
+			return doc;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

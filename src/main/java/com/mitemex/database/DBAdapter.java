@@ -74,7 +74,9 @@ public class DBAdapter {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
-			db.execSQL("DROP TABLE IF EXISTS " + "contacts");
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_Customer);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_Product);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_Visit);
 			onCreate(db);
 		}
 	}

@@ -44,7 +44,7 @@ public class Markting_frag extends Fragment {
 
 		ed_Markting_Comment = (EditText) view.findViewById(R.id.editText_markting_comment);
 
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null || adapter_markting == null) {
 
 			db = new DBAdapter(getActivity().getApplicationContext());
 
@@ -63,6 +63,7 @@ public class Markting_frag extends Fragment {
 					mList_all_ProductsDB.add(map);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			db.close();
 
 			for (int i = 0; i < mList_all_ProductsDB.size(); i++) {

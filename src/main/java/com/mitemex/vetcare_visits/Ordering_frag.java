@@ -40,7 +40,7 @@ public class Ordering_frag extends Fragment {
 		ed_Ordering_Comment = (EditText) view.findViewById(R.id.editText_order_comment);
 		list_all = (ListView) view.findViewById(R.id.listView_products);
 
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null || adapter_ordring == null) {
 
 			db = new DBAdapter(getActivity().getApplicationContext());
 
@@ -59,6 +59,7 @@ public class Ordering_frag extends Fragment {
 					mList_all_ProductsDB.add(map);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			db.close();
 
 			for (int i = 0; i < mList_all_ProductsDB.size(); i++) {
@@ -81,7 +82,7 @@ public class Ordering_frag extends Fragment {
 
 			// rebuild the list from the previous adapter's items
 			for (Product_Ordering item : adapter_ordring.getAll()) {
-				mList_all.add(new Product_Ordering(item.id, item.name, item.amount, item.amount));
+				mList_all.add(new Product_Ordering(item.id, item.name, item.price, item.amount));
 			}
 			adapter_ordring = new CustomListAdapter_ProductsOrdering(getActivity().getApplicationContext(), mList_all);
 
