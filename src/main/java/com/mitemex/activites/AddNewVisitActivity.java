@@ -196,23 +196,23 @@ public class AddNewVisitActivity extends FragmentActivity {
 		
 				Boolean flag_save = false; //flag initialized to false at every new visit
 
-				SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-		     	SimpleDateFormat s2 = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+		     	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
 				Calendar cal = Calendar.getInstance();
 					 
-				Date = s1.format(cal.getTime());//return value : 2015-07-29
-				Time = s2.format(cal.getTime());//return value : 12:12:12
+				Date = dateFormat.format(cal.getTime());//return value : 2015-07-29
+				Time = timeFormat.format(cal.getTime());//return value : 12:12:12
 				Time = Date = Date +" "+Time;//2015-07-29 12:12:12
 		
 				if (flag.equals("normal")){
 		        //Marketing
 				if (Markting_frag.adapter_markting.getBox().size() > 0) {
 
-					for (Product_Marketing k : Markting_frag.adapter_markting.getBox())
-						if (k.box) {
+					for (Product_Marketing product : Markting_frag.adapter_markting.getBox())
+						if (product.box) {
 
 							Kind = "1";
-							Product_id = k.id;
+							Product_id = product.id;
 							Amount = "0";
 							Value = "0";
 							Type = "0";
@@ -242,15 +242,15 @@ public class AddNewVisitActivity extends FragmentActivity {
 				 if(Ordering_frag.adapter_ordring.getAmount().size() > 0 ) 
 					{
 
-						for(Product_Ordering k :Ordering_frag.adapter_ordring.getAmount()) 
+						for(Product_Ordering product :Ordering_frag.adapter_ordring.getAmount()) 
 						{
 							
-							if( k.amount.length() > 0 )
+							if( product.amount.length() > 0 )
 							{
 
 								Kind = "2";
-								Product_id = k.id;
-								Amount = k.amount;
+								Product_id = product.id;
+								Amount = product.amount;
 								Value = "0";
 								Type = "0"; 
 								Comment = Ordering_frag.ed_Ordering_Comment.getText().toString();
@@ -330,15 +330,15 @@ public class AddNewVisitActivity extends FragmentActivity {
 					if(Ordering_frag.adapter_ordring.getAmount().size() > 0 ) 
 					{
 
-						for(Product_Ordering k :Ordering_frag.adapter_ordring.getAmount()) 
+						for(Product_Ordering product :Ordering_frag.adapter_ordring.getAmount()) 
 						{
 							
-							if( k.amount.length() > 0 )
+							if( product.amount.length() > 0 )
 							{
 
 								Kind = "2";
-								Product_id = k.id;
-								Amount = k.amount;
+								Product_id = product.id;
+								Amount = product.amount;
 								Value = "0";
 								Type = "0"; 
 								Comment = Ordering_frag.ed_Ordering_Comment.getText().toString();
@@ -518,7 +518,7 @@ public class AddNewVisitActivity extends FragmentActivity {
 	}
 	public class ServerAvilability extends AsyncTask<Void, Integer, Boolean> {
 		ProgressDialog dialogg;
-	  protected Boolean doInBackground(Void... prams) {
+	  protected Boolean doInBackground(Void... params) {
 			publishProgress(0);
 
 	    try {
@@ -544,7 +544,7 @@ public class AddNewVisitActivity extends FragmentActivity {
 	  protected void onPostExecute(Boolean result) {
 
 		if (result) {
-			new Get_UnCodedAreasTask().execute();
+			new UpladVisitsTask().execute();
 
         }
 		else {
@@ -559,9 +559,9 @@ public class AddNewVisitActivity extends FragmentActivity {
 
 
 	}
-	public class Get_UnCodedAreasTask extends AsyncTask<Void, Integer, String> {
+	public class UpladVisitsTask extends AsyncTask<Void, Integer, String> {
 		ProgressDialog dialogg;
-	  protected String doInBackground(Void... prams) {
+	  protected String doInBackground(Void... params) {
 			publishProgress(0);
 
 	    try {

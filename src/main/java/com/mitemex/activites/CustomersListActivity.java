@@ -49,7 +49,7 @@ public class CustomersListActivity extends Activity {
 	/**
 	 * Define Arrays
 	 */
-	private ArrayList<HashMap<String, String>> mList_all_DoctorsDB =new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> mList_all_CustomersDB =new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> mList_all =new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> mList_Customers =new ArrayList<HashMap<String, String>>();
 
@@ -100,18 +100,18 @@ public class CustomersListActivity extends Activity {
 		/**
 		 * get nearby Customers from Database
 		 */
-		mList_all_DoctorsDB.addAll(getNearByCustomers(Float.parseFloat(Home_lat),Float.parseFloat(Home_lng)));
+		mList_all_CustomersDB.addAll(getNearByCustomers(Float.parseFloat(Home_lat),Float.parseFloat(Home_lng)));
 		
 		/**
 		 * check if Database has any Customers
 		 */
-		if (mList_all_DoctorsDB.size() > 0) {
-			for (int i = 0 ; i < mList_all_DoctorsDB.size(); i++){
+		if (mList_all_CustomersDB.size() > 0) {
+			for (int i = 0 ; i < mList_all_CustomersDB.size(); i++){
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("id",  		 	 	mList_all_DoctorsDB.get(i).get("id"));
-				map.put("name", 	 		mList_all_DoctorsDB.get(i).get("name"));
-				map.put("type", 		 	mList_all_DoctorsDB.get(i).get("kind"));
-				map.put("sales_area", 		mList_all_DoctorsDB.get(i).get("salesArea"));
+				map.put("id",  		 	 	mList_all_CustomersDB.get(i).get("id"));
+				map.put("name", 	 		mList_all_CustomersDB.get(i).get("name"));
+				map.put("type", 		 	mList_all_CustomersDB.get(i).get("kind"));
+				map.put("sales_area", 		mList_all_CustomersDB.get(i).get("salesArea"));
 				mList_all.add(map);
 			}
 			adapter = new CustomListAdapter_Customers(CustomersListActivity.this, mList_all);
@@ -165,7 +165,7 @@ public class CustomersListActivity extends Activity {
 	/**
 	 *  returns the Customers within 700 meters of the given point
 	 * */
-	public ArrayList<HashMap<String, String>> getNearByCustomers(float latt , float lngg) {
+	public ArrayList<HashMap<String, String>> getNearByCustomers(float lat , float lng) {
 		db.open();
 		Cursor c = db.getavilableCustomers();
 
@@ -179,8 +179,8 @@ public class CustomersListActivity extends Activity {
 				point_a.setLongitude(Float.parseFloat(c.getString(8)));
 
 				Location point_b = new Location("point B");
-				point_b.setLatitude(latt);
-				point_b.setLongitude(lngg);
+				point_b.setLatitude(lat);
+				point_b.setLongitude(lng);
 				float distanceInMeters = point_a.distanceTo(point_b);
 
 				if (distanceInMeters <= 700) {

@@ -279,38 +279,38 @@ public class DailyVisit_CustomersListActivity extends Activity {
 				if (jObject.getString("status").equals("success")) {
 					JSONArray jResultArray = jObject.getJSONArray("result");
 					for (int i = 0; i < jResultArray.length(); i++) {
-						JSONObject jItemObj = jResultArray.getJSONObject(i)
+						JSONObject jCustomer = jResultArray.getJSONObject(i)
 								.getJSONObject("Customer");
-						JSONObject jItemObj_ = jResultArray.getJSONObject(i)
+						JSONObject jVisit = jResultArray.getJSONObject(i)
 									.getJSONObject("Visit");
-						JSONObject jItemObj2 = jResultArray.getJSONObject(i)
+						JSONObject jEmployee = jResultArray.getJSONObject(i)
 							.getJSONObject("Employee");
 							
 							
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("id", jItemObj.getString("id"));
-						map.put("Customer_name", jItemObj.getString("name"));
-						map.put("Customer_address", jItemObj.getString("googleaddress"));
-						map.put("Visits_time", jItemObj_.getString("visit_time"));
-						map.put("Visits_date", jItemObj_.getString("visit_date"));
-						map.put("Employee_phone", jItemObj2.getString("phone"));
-						map.put("Employee_name", jItemObj2.getString("name"));
+						map.put("id", jCustomer.getString("id"));
+						map.put("Customer_name", jCustomer.getString("name"));
+						map.put("Customer_address", jCustomer.getString("googleaddress"));
+						map.put("Visits_time", jVisit.getString("visit_time"));
+						map.put("Visits_date", jVisit.getString("visit_date"));
+						map.put("Employee_phone", jEmployee.getString("phone"));
+						map.put("Employee_name", jEmployee.getString("name"));
 						
 					
 						mList_Customers.add(map);
 					}
 					
-					JSONObject jItemObj_ = jResultArray.getJSONObject(0)
+					JSONObject jDailyAllowance = jResultArray.getJSONObject(0)
 							.getJSONObject("Daily_Allowance");
 					
-					if(jItemObj_.getString("avilability").equals("1")){
+					if(jDailyAllowance.getString("avilability").equals("1")){
 						ButtonDailyAllowance.setVisibility(View.INVISIBLE);
-						if(jItemObj_.getString("flag").equals("1")){
+						if(jDailyAllowance.getString("flag").equals("1")){
 							radioDailyAllowanceGroup.check(radioDailyAllowanceButton_one.getId());
-						}else if(jItemObj_.getString("flag").equals("2")){
+						}else if(jDailyAllowance.getString("flag").equals("2")){
 							radioDailyAllowanceGroup.check(radioDailyAllowanceButton_two.getId());
 						}
-						else if(jItemObj_.getString("flag").equals("3")){
+						else if(jDailyAllowance.getString("flag").equals("3")){
 							radioDailyAllowanceGroup.check(radioDailyAllowanceButton_three.getId());
 						}else{
 							radioDailyAllowanceGroup.check(radioDailyAllowanceButton_four.getId());
@@ -457,43 +457,43 @@ public class DailyVisit_CustomersListActivity extends Activity {
 					
 					for (int i = 0; i < jResultArray.length(); i++) {
 						
-						JSONObject jItemObj = jResultArray.getJSONObject(i)
+						JSONObject jVisit = jResultArray.getJSONObject(i)
 								.getJSONObject("Visit");
-						JSONObject jItemObj2 = jResultArray.getJSONObject(i)
+						JSONObject jProduct = jResultArray.getJSONObject(i)
 									.getJSONObject("Product");
 								
 								
-						if(jItemObj.getString("kind").equals("1")){
+						if(jVisit.getString("kind").equals("1")){
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("Visit_comment", jItemObj.getString("comment"));
-							map.put("Product_name", jItemObj2.getString("name"));
+							map.put("Visit_comment", jVisit.getString("comment"));
+							map.put("Product_name", jProduct.getString("name"));
 							mList_CustomerDetails_Markting.add(map);
-						}else if(jItemObj.getString("kind").equals("2")){
+						}else if(jVisit.getString("kind").equals("2")){
 							
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("Visit_amount", jItemObj.getString("amount"));
-							map.put("Visit_comment", jItemObj.getString("comment"));
+							map.put("Visit_amount", jVisit.getString("amount"));
+							map.put("Visit_comment", jVisit.getString("comment"));
 							
-							map.put("Product_name", jItemObj2.getString("name"));
+							map.put("Product_name", jProduct.getString("name"));
 							
 							mList_CustomerDetails_Ordering.add(map);
-						}else if(jItemObj.getString("kind").equals("3")){
+						}else if(jVisit.getString("kind").equals("3")){
 							
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("Visit_value", jItemObj.getString("value"));
+							map.put("Visit_value", jVisit.getString("value"));
 							
-							if(jItemObj.getString("type").equals("2")){
+							if(jVisit.getString("type").equals("2")){
 								map.put("Visit_type", "نقدا");
-							}else if(jItemObj.getString("type").equals("1")){
+							}else if(jVisit.getString("type").equals("1")){
 								map.put("Visit_type", "شيك");
 							}
 							
-							map.put("Visit_comment", jItemObj.getString("comment"));
+							map.put("Visit_comment", jVisit.getString("comment"));
 							
 							mList_CustomerDetails_Collecting.add(map);
-						}else if(jItemObj.getString("kind").equals("4")){
+						}else if(jVisit.getString("kind").equals("4")){
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("Visit_comment", jItemObj.getString("comment"));
+							map.put("Visit_comment", jVisit.getString("comment"));
 							mList_CustomerDetails_MarketNews.add(map);
 						}
 						
@@ -525,21 +525,21 @@ public class DailyVisit_CustomersListActivity extends Activity {
 					
 					if(mList_CustomerDetails_Ordering.size() > 0){
 						
-						String markting = "";
+						String ordering = "";
 						for(int i =0 ; i < mList_CustomerDetails_Ordering.size() ; i++){
 							
-							markting +=Integer.toString(i + 1) + "- "+mList_CustomerDetails_Ordering.get(i).get("Product_name")
+							ordering +=Integer.toString(i + 1) + "- "+mList_CustomerDetails_Ordering.get(i).get("Product_name")
 									+ "- "+mList_CustomerDetails_Ordering.get(i).get("Visit_amount")+"\n";
 						}
 						
 						
 						if(mList_CustomerDetails_Ordering.get(0).get("Visit_comment").length() > 2){
 							Customer_details +="\nطلبية:\n"
-								+ markting
+								+ ordering
 								+ "التعليق: "+mList_CustomerDetails_Ordering.get(0).get("Visit_comment")+"\n";
 						}else{
 							Customer_details +="\nطلبية:\n"
-								+markting;
+								+ordering;
 						}
 						
 					}
@@ -635,9 +635,9 @@ public class DailyVisit_CustomersListActivity extends Activity {
 
 	private void StartDialogNotification_Settings(String Title, String Message,
 			boolean boolean_state) {
-		AlertDialog.Builder validation_nopass_dialog = new AlertDialog.Builder(
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				this);
-		validation_nopass_dialog.setTitle(Title).setMessage(Message)
+		alertDialogBuilder.setTitle(Title).setMessage(Message)
 
 		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override

@@ -175,10 +175,10 @@ public class DailyVisit_CustomersListActivity_DailyAllowance extends Activity{
 		protected void onPostExecute(String result){
 			try {
 				// get JSONObject from JSON file  
-				JSONObject jsonn = new JSONObject(result);
-				if(jsonn.getString("status").equals("success"))
+				JSONObject jObject = new JSONObject(result);
+				if(jObject.getString("status").equals("success"))
 				{
-					JSONArray  jsonMainArr = jsonn.getJSONArray("result");
+					JSONArray  jsonMainArr = jObject.getJSONArray("result");
 					JSONObject jsonResponse_Daliy_Allowance = jsonMainArr.getJSONObject(0).getJSONObject("Daily_Allowance");
 					
 					//====================  Check Daliy Allowance  ===============================
@@ -303,9 +303,9 @@ public class DailyVisit_CustomersListActivity_DailyAllowance extends Activity{
 		protected void onPostExecute(String result){
 			try {
 				// get JSONObject from JSON file
-				JSONObject jsonn = new JSONObject(result);
+				JSONObject jObject = new JSONObject(result);
 				//checking if the daily allowance was saved
-				if (jsonn.getString("status").equals("Success"))
+				if (jObject.getString("status").equals("Success"))
 				{
 					// reload this page
 					Intent intent = new Intent(DailyVisit_CustomersListActivity_DailyAllowance.this,DailyVisit_CustomersListActivity_DailyAllowance.class);

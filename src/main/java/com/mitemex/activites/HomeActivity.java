@@ -65,7 +65,7 @@ public class HomeActivity extends Activity {
     private ArrayList<HashMap<String, String>>  mList_Products= new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>>  mList_Customers= new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>>  mList_Visits= new ArrayList<HashMap<String, String>>();
-	private String Username_ST="",Password_ST="",Supervisor_ID_ST="";
+	private String Username_ST="",Password_ST="",Degree_ST="";
 
 
 	// Sp ST
@@ -111,20 +111,20 @@ public class HomeActivity extends Activity {
 	    bt_SendVisits.setEnabled(false);
 	    
 	    //Shared Preferences
-	    SharedPreferences ShPr= getSharedPreferences(PREF_Name, 0);
-	    Username_ST= ShPr.getString(PREF_Id, "");
-	    Password_ST= ShPr.getString(PREF_Password, "");
-	    Supervisor_ID_ST=ShPr.getString(PREF_Degree, "");
+	    SharedPreferences settings= getSharedPreferences(PREF_Name, 0);
+	    Username_ST= settings.getString(PREF_Id, "");
+	    Password_ST= settings.getString(PREF_Password, "");
+	    Degree_ST=settings.getString(PREF_Degree, "");
 	    
 	    
 	    // Daily visits are shown for supervisor levels 1 to 4
-	    if (Supervisor_ID_ST.equals("4") || Supervisor_ID_ST.equals("3") || Supervisor_ID_ST.equals("2") || Supervisor_ID_ST.equals("1")) {
+	    if (Degree_ST.equals("4") || Degree_ST.equals("3") || Degree_ST.equals("2") || Degree_ST.equals("1")) {
 	    	bt_ShowDailyVisits.setVisibility(View.VISIBLE);
 		}else{
 			bt_ShowDailyVisits.setVisibility(View.GONE);
 		}
 	    
-	    if(Supervisor_ID_ST.equals("5")){
+	    if(Degree_ST.equals("5")){
 	    	bt_showuncoverdCustomers.setVisibility(View.VISIBLE);
 	    }else{
 	    	bt_showuncoverdCustomers.setVisibility(View.GONE);
@@ -135,13 +135,13 @@ public class HomeActivity extends Activity {
 	    // Get Visits Count AND ENABLE/DISABLE MY VISITS BUTTON
 	    db.open();
 	    String VisitsString="عدد الزيارات المعلقة على الهاتف : ";
-		Cursor cursor2 = db.getavilableVisits_Count();
-		VisitsString+=Integer.toString(cursor2.getCount());
+		Cursor cursor = db.getavilableVisits_Count();
+		VisitsString+=Integer.toString(cursor.getCount());
 		tv_Visits_Count.setText(VisitsString);
 		db.close();
 		
 		// Enable the Send Visits button if there is New Pending Visits to be Send
-		if(cursor2.getCount()>0){
+		if(cursor.getCount()>0){
 			bt_SendVisits.setEnabled(true);
 		}else{
 			bt_SendVisits.setEnabled(false);
@@ -149,7 +149,7 @@ public class HomeActivity extends Activity {
 			bt_SendVisits.invalidate(); 
 			bt_SendVisits.refreshDrawableState();
 		}
-		cursor2.close();
+		cursor.close();
 	}
 	
 	@Override
@@ -231,14 +231,14 @@ public class HomeActivity extends Activity {
 	
 	// Shift to Daily visits Activity
 	public void show_dailyVisits(View v){
-		Intent Shwedv = new Intent(HomeActivity.this, DatePickerActivity.class);
-		startActivity(Shwedv);
+		Intent dailyvisits_intent = new Intent(HomeActivity.this, DatePickerActivity.class);
+		startActivity(dailyvisits_intent);
 	}
 	
 	// Shift to Uncovered customers Activity
 		public void show_uncoverdcustomers(View v){
-			Intent Shwedv = new Intent(HomeActivity.this, UncoverdCustomersListActivity.class);
-			startActivity(Shwedv);
+			Intent uncoverdcustomers_intent = new Intent(HomeActivity.this, UncoverdCustomersListActivity.class);
+			startActivity(uncoverdcustomers_intent);
 		}
 	
 	// Get Data from server
@@ -469,8 +469,8 @@ public class HomeActivity extends Activity {
  					
  					// Use the new location and stop further updates
  					updateWithNewLocation(location);
- 					LocationManager Stop_mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
- 					Stop_mlocManager.removeUpdates(locationListener);
+ 					LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+ 					locationManager.removeUpdates(locationListener);
  			}
  			public void onProviderDisabled(String provider) {
  				// called when the GPS provider is turned off (user turning off the GPS on the phone)
@@ -492,12 +492,12 @@ public class HomeActivity extends Activity {
  				private void updateWithNewLocation(Location location) {	
  					if (location != null) {
  						String lat = Double.toString(location.getLatitude());
- 						String mlng = Double.toString(location.getLongitude());
+ 						String lng = Double.toString(location.getLongitude());
  						// Pass the latitude and longitude to the customers list
- 						Intent classes_intent = new Intent(HomeActivity.this, CustomersListActivity.class);
- 						classes_intent.putExtra("lat", lat);
- 						classes_intent.putExtra("lng", mlng);
- 						startActivity(classes_intent);
+ 						Intent customers_intent = new Intent(HomeActivity.this, CustomersListActivity.class);
+ 						customers_intent.putExtra("lat", lat);
+ 						customers_intent.putExtra("lng", lng);
+ 						startActivity(customers_intent);
  					}	
  				}
  				
@@ -584,7 +584,7 @@ public class HomeActivity extends Activity {
  		  	 
  		  	 
  	         // Async
- 			  public class Get_UnCodedAreasTask extends AsyncTask<Void, Integer, String> {
+ 			  public class UpladVisitsTask extends AsyncTask<Void, Integer, String> {
 
  		    	ProgressDialog dialogg;
  		    	
@@ -616,10 +616,10 @@ public class HomeActivity extends Activity {
  		        protected void onPostExecute(final String result) {
  					
  					// Handle the server response
- 					JSONObject Json_SignUpResponse;
+ 					JSONObject Json_result;
  					try {
- 						Json_SignUpResponse = new JSONObject(result);
- 						if(Json_SignUpResponse.getString("status").equals("Success")){
+ 						Json_result = new JSONObject(result);
+ 						if(Json_result.getString("status").equals("Success")){
  							Toast.makeText(getApplicationContext(), "تم رفع الزيارات بنجاح", Toast.LENGTH_LONG).show();
  							db.open();
  						    db.deleteAllVisits();
@@ -650,7 +650,7 @@ public class HomeActivity extends Activity {
  				     StartDialogNotification_Settings("Error", "Unable to connect to Northwind Agro server. Please check your internet connection and try again.", false);
  				   }else{
  					  // Upload the pending visits
- 					  new Get_UnCodedAreasTask().execute();
+ 					  new UpladVisitsTask().execute();
  				  }
  			  }
 

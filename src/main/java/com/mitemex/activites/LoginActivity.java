@@ -84,9 +84,9 @@ public class LoginActivity extends Activity {
 		actionBar.setTitle(Html.fromHtml("<h3><font color=#3A3A6B>Northwind Care</font></h3>"));
 
 
-		SharedPreferences sharedpreferences_task= getSharedPreferences(PREF_Name,0);
-		Username_PREFDATA  = sharedpreferences_task.getString(PREF_Id, "");
-		Password_PREFDATA = sharedpreferences_task.getString(PREF_Password, "");
+		SharedPreferences settings= getSharedPreferences(PREF_Name,0);
+		Username_PREFDATA  = settings.getString(PREF_Id, "");
+		Password_PREFDATA = settings.getString(PREF_Password, "");
 
 		if(Username_PREFDATA!= ""&& Password_PREFDATA!="")
 		{ 
@@ -219,14 +219,14 @@ public class LoginActivity extends Activity {
 					&& st_password.equals(Password_PREFDATA)
 					){
 
-				SharedPreferences sharedpreferences_task= getSharedPreferences(PREF_Name,0);
-				SharedPreferences.Editor editor = sharedpreferences_task.edit();
-				editor.putString(PREF_Id,     sharedpreferences_task.getString(PREF_Id,""))    .apply();
-				editor.putString(PREF_UserName,     sharedpreferences_task.getString(PREF_UserName,""))    .apply();
-				editor.putString(PREF_Password,     sharedpreferences_task.getString(PREF_Password,""))    .apply();
-				editor.putString(PREF_LineID,     sharedpreferences_task.getString(PREF_LineID,""))    .apply();
-				editor.putString(PREF_Degree,     sharedpreferences_task.getString(PREF_Degree,""))    .apply();
-				editor.putString(PREF_Supervisor_ID,     sharedpreferences_task.getString(PREF_Supervisor_ID,""))    .apply();
+				SharedPreferences settings= getSharedPreferences(PREF_Name,0);
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putString(PREF_Id,     settings.getString(PREF_Id,""))    .apply();
+				editor.putString(PREF_UserName,     settings.getString(PREF_UserName,""))    .apply();
+				editor.putString(PREF_Password,     settings.getString(PREF_Password,""))    .apply();
+				editor.putString(PREF_LineID,     settings.getString(PREF_LineID,""))    .apply();
+				editor.putString(PREF_Degree,     settings.getString(PREF_Degree,""))    .apply();
+				editor.putString(PREF_Supervisor_ID,     settings.getString(PREF_Supervisor_ID,""))    .apply();
 
 				Intent i = new Intent(LoginActivity.this,HomeActivity.class);
 				startActivity(i);

@@ -35,7 +35,7 @@ public class MapsCustomersListActivity extends Activity {
 	EditText inputSearch;
 
 	private ListView list_all;
-	private ArrayList<HashMap<String, String>> mList_all_DoctorsDB = new ArrayList<HashMap<String, String>>() ;
+	private ArrayList<HashMap<String, String>> mList_all_CustomersDB = new ArrayList<HashMap<String, String>>() ;
 	private ArrayList<HashMap<String, String>> mList_all = new ArrayList<HashMap<String, String>>() ;
 	private ArrayList<HashMap<String, String>> mList_Customers = new ArrayList<HashMap<String, String>>() ;
 	public String Home_lat = "";
@@ -81,7 +81,7 @@ public class MapsCustomersListActivity extends Activity {
 					map_Customers.put("area",cursor_Customer.getString(6));
 					map_Customers.put("lat",cursor_Customer.getString(7));
 					map_Customers.put("lng",cursor_Customer.getString(8));
-					mList_all_DoctorsDB.add(map_Customers);
+					mList_all_CustomersDB.add(map_Customers);
 				} while (cursor_Customer.moveToNext());
 
 				//Close database
@@ -91,17 +91,17 @@ public class MapsCustomersListActivity extends Activity {
 		}
 		cursor_Customer.close();
 		db.close();
-		if (mList_all_DoctorsDB.size() > 0) {
-			for (int l = 0; l < mList_all_DoctorsDB.size(); l++) {
+		if (mList_all_CustomersDB.size() > 0) {
+			for (int i = 0; i < mList_all_CustomersDB.size(); i++) {
 
-				HashMap<String, String> h2 = new HashMap<String, String>();
-				h2.put("id", mList_all_DoctorsDB.get(l).get("id"));
-				h2.put("name", mList_all_DoctorsDB.get(l).get("name"));
-				h2.put("type", mList_all_DoctorsDB.get(l).get("kind"));
-				h2.put("lat", mList_all_DoctorsDB.get(l).get("lat"));
-				h2.put("lng", mList_all_DoctorsDB.get(l).get("lng"));
-				h2.put("sales_area", mList_all_DoctorsDB.get(l).get("salesArea"));
-				mList_all.add(h2);
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("id", mList_all_CustomersDB.get(i).get("id"));
+				map.put("name", mList_all_CustomersDB.get(i).get("name"));
+				map.put("type", mList_all_CustomersDB.get(i).get("kind"));
+				map.put("lat", mList_all_CustomersDB.get(i).get("lat"));
+				map.put("lng", mList_all_CustomersDB.get(i).get("lng"));
+				map.put("sales_area", mList_all_CustomersDB.get(i).get("salesArea"));
+				mList_all.add(map);
 			}
 
 			adapter = new CustomListAdapter_Customers_Maps(this,mList_all);

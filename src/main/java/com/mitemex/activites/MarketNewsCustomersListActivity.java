@@ -29,7 +29,7 @@ public class MarketNewsCustomersListActivity extends Activity {
 	
 	private ListView list_all;
 	public static DBAdapter db;
-	private ArrayList<HashMap<String, String>> mList_all_DoctorsDB = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> mList_all_CustomersDB = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> mList_all = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> mList_Customers = new ArrayList<HashMap<String, String>>();
 	public String Home_lat = "";
@@ -57,32 +57,32 @@ public class MarketNewsCustomersListActivity extends Activity {
 		list_all = (ListView) findViewById(R.id.listView_doctors);
 		
 		db.open();
-        Cursor cur_Doctor = db.getavilableCustomers();
-        if (cur_Doctor.moveToFirst() && cur_Doctor.getString(7)!="0") {
+        Cursor cur_Customer = db.getavilableCustomers();
+        if (cur_Customer.moveToFirst() && cur_Customer.getString(7)!="0") {
         	do{
         		HashMap<String, String> map = new HashMap<String, String>();
-                map.put("id", cur_Doctor.getString(0));
-                map.put("codeID", cur_Doctor.getString(1));
-                map.put("name", cur_Doctor.getString(2));
-                map.put("salesArea", cur_Doctor.getString(3));
-                map.put("kind", cur_Doctor.getString(4));
-                map.put("rep_id", cur_Doctor.getString(5));
-                map.put("area", cur_Doctor.getString(6));
-                map.put("lat", cur_Doctor.getString(7));
-                map.put("lng", cur_Doctor.getString(8));
-                mList_all_DoctorsDB.add(map);
-        	}while(cur_Doctor.moveToNext());
+                map.put("id", cur_Customer.getString(0));
+                map.put("codeID", cur_Customer.getString(1));
+                map.put("name", cur_Customer.getString(2));
+                map.put("salesArea", cur_Customer.getString(3));
+                map.put("kind", cur_Customer.getString(4));
+                map.put("rep_id", cur_Customer.getString(5));
+                map.put("area", cur_Customer.getString(6));
+                map.put("lat", cur_Customer.getString(7));
+                map.put("lng", cur_Customer.getString(8));
+                mList_all_CustomersDB.add(map);
+        	}while(cur_Customer.moveToNext());
         	db.close();
         }
-        cur_Doctor.close();
+        cur_Customer.close();
         db.close();
-        if (mList_all_DoctorsDB.size() > 0) {
-        	for(int i = 0 ; i < mList_all_DoctorsDB.size() ; i++) {
+        if (mList_all_CustomersDB.size() > 0) {
+        	for(int i = 0 ; i < mList_all_CustomersDB.size() ; i++) {
         		HashMap<String, String> map = new HashMap<String, String>();
-                map.put("id", mList_all_DoctorsDB.get(i).get("id"));
-                map.put("name", mList_all_DoctorsDB.get(i).get("name"));
-                map.put("type", mList_all_DoctorsDB.get(i).get("kind"));
-                map.put("sales_area", mList_all_DoctorsDB.get(i).get("salesArea"));
+                map.put("id", mList_all_CustomersDB.get(i).get("id"));
+                map.put("name", mList_all_CustomersDB.get(i).get("name"));
+                map.put("type", mList_all_CustomersDB.get(i).get("kind"));
+                map.put("sales_area", mList_all_CustomersDB.get(i).get("salesArea"));
                 mList_all.add(map);
         	}
         	adapter = new CustomListAdapter_Customers(MarketNewsCustomersListActivity.this, mList_all);

@@ -57,7 +57,7 @@ public class UncoverdCustomersListActivity extends Activity {
 	public String Password_ST = "";
 	ActionBar actionBar;
 	Button mButton;
-	public String get_DailyVisitsDitals_Result = "";
+	public String get_UnCoverdCustomers_Result = "";
 	public String get_DailyVisitDetails_Result = "";
 	public String Customer_id = "";
 	public String add_dailyAllowance_Result = "";
@@ -127,8 +127,8 @@ public class UncoverdCustomersListActivity extends Activity {
 				publishProgress(0);
 				try 
 				{
-					get_DailyVisitsDitals_Result = get_UnCoverdCustomers();
-					return get_DailyVisitsDitals_Result;
+					get_UnCoverdCustomers_Result = get_UnCoverdCustomers();
+					return get_UnCoverdCustomers_Result;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -160,11 +160,11 @@ public class UncoverdCustomersListActivity extends Activity {
 						for(int i = 0 ; i < Array.length() ; i++)
 						{
 							JSONObject obj = Array.getJSONObject(i);
-							JSONObject obj3 = obj.getJSONObject("Customer");
+							JSONObject jCustomer = obj.getJSONObject("Customer");
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("id", obj3.getString("id"));
-							map.put("Customer_name", obj3.getString("name"));
-							map.put("Customer_address", obj3.getString("googleaddress"));
+							map.put("id", jCustomer.getString("id"));
+							map.put("Customer_name", jCustomer.getString("name"));
+							map.put("Customer_address", jCustomer.getString("googleaddress"));
 							map.put("Visits_time", "");
 							mList_Customers.add(map);
 						}

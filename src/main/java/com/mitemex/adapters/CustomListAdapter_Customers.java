@@ -313,16 +313,16 @@ public class CustomListAdapter_Customers extends BaseAdapter {
 
 				// Set values			
 
-				String Marketing_Details="";
+				String Visit_Details="";
 				if(mList_CustomerDetails_Markting.size()>0){
 					for(int i=0;i<mList_CustomerDetails_Markting.size();i++){  
-						 Marketing_Details=Marketing_Details + Integer.toString(i+1) + "- "+mList_CustomerDetails_Markting.get(i).get("Product_name")+"\n";
+						 Visit_Details=Visit_Details + Integer.toString(i+1) + "- "+mList_CustomerDetails_Markting.get(i).get("Product_name")+"\n";
 					 }
 					
 					if(mList_CustomerDetails_Markting.get(0).get("Visit_comment").length()>2){
-						Marketing_Details="دعاية:"+"\n"+Marketing_Details+"التعليق: "+mList_CustomerDetails_Markting.get(0).get("Visit_comment")+"\n";
+						Visit_Details="دعاية:"+"\n"+Visit_Details+"التعليق: "+mList_CustomerDetails_Markting.get(0).get("Visit_comment")+"\n";
 					} else {
-						Marketing_Details="دعاية:"+"\n"+Marketing_Details;
+						Visit_Details="دعاية:"+"\n"+Visit_Details;
 					}
 									
 				}
@@ -334,9 +334,9 @@ public class CustomListAdapter_Customers extends BaseAdapter {
 					  }
 					
 					if(mList_CustomerDetails_Ordering.get(0).get("Visit_comment").length()>2){
-						Marketing_Details=Marketing_Details+"\n"+"طلبية:"+"\n"+Orders+"التعليق: "+mList_CustomerDetails_Ordering.get(0).get("Visit_comment")+"\n";
+						Visit_Details=Visit_Details+"\n"+"طلبية:"+"\n"+Orders+"التعليق: "+mList_CustomerDetails_Ordering.get(0).get("Visit_comment")+"\n";
 					} else {
-						Marketing_Details=Marketing_Details+"\n"+"طلبية:"+"\n"+Orders;
+						Visit_Details=Visit_Details+"\n"+"طلبية:"+"\n"+Orders;
 					}					
 				}
 
@@ -346,14 +346,14 @@ public class CustomListAdapter_Customers extends BaseAdapter {
 					Collecting="\n"+ mList_CustomerDetails_Collecting.get(0).get("Visit_type") +" - "+ mList_CustomerDetails_Collecting.get(0).get("Visit_value")+"\n";
 					
 					if(mList_CustomerDetails_Collecting.get(0).get("Visit_comment").length()>2){
-						Marketing_Details=Marketing_Details+"\n"+"تحصيل:"+Collecting+"التعليق: "+mList_CustomerDetails_Collecting.get(0).get("Visit_comment")+"\n";
+						Visit_Details=Visit_Details+"\n"+"تحصيل:"+Collecting+"التعليق: "+mList_CustomerDetails_Collecting.get(0).get("Visit_comment")+"\n";
 					} else {
-						Marketing_Details=Marketing_Details+"\n"+"تحصيل:"+Collecting;
+						Visit_Details=Visit_Details+"\n"+"تحصيل:"+Collecting;
 					}					
 									
 				}
 
-				Details = Marketing_Details;
+				Details = Visit_Details;
 
 				// End Set values
 				}else{
