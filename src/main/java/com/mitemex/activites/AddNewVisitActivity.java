@@ -68,7 +68,6 @@ public class AddNewVisitActivity extends FragmentActivity {
 	private static final String PREF_Password = "Password";
 	private static final String PREF_LineID = "LineID";
 	static public DBAdapter db;
-	private ConfigFile configFile;
 	private String Employee_id = "";
 	private String Date = "";
 	private String Time = "";
@@ -106,7 +105,6 @@ public class AddNewVisitActivity extends FragmentActivity {
 		//getting Employee_id form SP
 		SharedPreferences settings = getSharedPreferences(PREF_Name, 0);
 		Employee_id = settings.getString(PREF_Id, "");
-		settings.getString(PREF_Password, "");
 		
 		if (flag.equals("normal")) {
 			TabAdapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -135,7 +133,6 @@ public class AddNewVisitActivity extends FragmentActivity {
 		 
 
 		db = new DBAdapter(this);
-		configFile = new ConfigFile();
 		
 		 actionBar = getActionBar();
 		 actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -190,11 +187,11 @@ public class AddNewVisitActivity extends FragmentActivity {
 	public void AddNewVisit(View v) {
 		 
 		//checking if date&time is automatic
-		 Boolean isAutoTime = autoDateTimeStatus(getApplicationContext());
+		 boolean isAutoTime = autoDateTimeStatus(getApplicationContext());
 		 
 		 if (isAutoTime) {
 		
-				Boolean flag_save = false; //flag initialized to false at every new visit
+				boolean flag_save = false; //flag initialized to false at every new visit
 
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 		     	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
@@ -284,8 +281,7 @@ public class AddNewVisitActivity extends FragmentActivity {
 						Product_id = "0" ;
 						Amount = "0" ;
 						Value = Collecting_frag.ed_Collecting_Amount.getText().toString() ;
-						String mm = rb_type.getText().toString();
-						if (mm.equals("\u0634\u064a\u0643"))
+						if (rb_type.getText().toString().equals("\u0634\u064a\u0643"))
 						{
 							Type = "1" ;
 						}
@@ -383,7 +379,7 @@ public class AddNewVisitActivity extends FragmentActivity {
 				}
         		
         		//if no data saved
-				if(flag_save == false)
+				if(!flag_save)
 				{
 					Toast.makeText(getApplicationContext(), "\u0644\u0627 \u064a\u0645\u0643\u0646 \u062a\u0633\u062c\u064a\u0644 \u0632\u064a\u0627\u0631\u0629 \u0641\u0627\u0631\u063a\u0629, \u0628\u0631\u062c\u0627\u0621 \u0645\u0644\u0621 \u0645\u062a\u0637\u0644\u0628\u0627\u062a \u0627\u0644\u0632\u064a\u0627\u0631\u0629 \u0648 \u0625\u0639\u0627\u062f\u0629 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629", Toast.LENGTH_LONG).show();
 				}
@@ -403,7 +399,6 @@ public class AddNewVisitActivity extends FragmentActivity {
       	StringBuilder sb = new StringBuilder();	
     	Cursor cursor = db.getavilableVisitss();
 
-        cursor.getCount();
 
         if (cursor.moveToFirst()) {
             do {
@@ -453,9 +448,7 @@ public class AddNewVisitActivity extends FragmentActivity {
        			
 	       			reqEntity.addPart("type[]",new StringBody(mList_Visits.get(j).get("type")));
        				
-	       			Charset chars = Charset.forName("UTF-8");
-        	 
-	       			reqEntity.addPart("comment[]",new StringBody(mList_Visits.get(j).get("comment"),chars));
+	       			reqEntity.addPart("comment[]",new StringBody(mList_Visits.get(j).get("comment"),Charset.forName("UTF-8")));
 			 	         			
              	    }
            
@@ -466,7 +459,7 @@ public class AddNewVisitActivity extends FragmentActivity {
 		   	    String sResponse;
 
 		   	    while ((sResponse = reader.readLine()) != null)
-		   	    	 sb = sb.append(sResponse);
+		   	    	 sb.append(sResponse);
 		   	    reader.close();
 		   	    httpclient.getConnectionManager().shutdown();
 
@@ -501,7 +494,7 @@ public class AddNewVisitActivity extends FragmentActivity {
 			     if (urlc.getResponseCode() > 0)
 			     {
 			    	urlc.disconnect();
-			    	return new Boolean(true);
+			    	return true;
 			     } else {
 			    	urlc.disconnect();
 			    	return false;

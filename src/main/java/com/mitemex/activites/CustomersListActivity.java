@@ -137,7 +137,7 @@ public class CustomersListActivity extends Activity {
 					{	
 						if ( textLength <= mList_all.get(i).get("name").length())
 						{	
-							if(mList_all.get(i).get("name").toString().contains(inputSearch.getText().toString()))
+							if(mList_all.get(i).get("name").contains(inputSearch.getText().toString()))
 							{	
 								array_sort.add(mList_all.get(i));
 							}
@@ -169,7 +169,6 @@ public class CustomersListActivity extends Activity {
 		db.open();
 		Cursor c = db.getavilableCustomers();
 
-		c.getCount();
 		if ((c.moveToFirst()) && (c.getString(7) != "0")) {
 			do {
 				//--------------------- Calculate distance Between User & customer  -------------------//

@@ -173,7 +173,7 @@ public class DailyVisit_CustomersListActivity extends Activity {
 
 		try {
 
-			httpPost = new org.apache.http.client.methods.HttpPost(
+			httpPost = new HttpPost(
 					ConfigFile.Server_IP + "/WebServices/set_dailyAllowance");
 			MultipartEntity multiPartEntity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -212,7 +212,7 @@ public class DailyVisit_CustomersListActivity extends Activity {
 
 		try {
 
-			httpPost = new org.apache.http.client.methods.HttpPost(
+			httpPost = new HttpPost(
 					ConfigFile.Server_IP + "/WebServices/get_DailyVisitsCustomersList");
 			MultipartEntity multiPartEntity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -327,7 +327,7 @@ public class DailyVisit_CustomersListActivity extends Activity {
 
 				
 				if (!mList_Customers.isEmpty()) {
-					tv_repname.setText(mList_Customers.get(0).get("Employee_name").toString());
+					tv_repname.setText(mList_Customers.get(0).get("Employee_name"));
 				}
 				
 				
@@ -341,8 +341,7 @@ public class DailyVisit_CustomersListActivity extends Activity {
 							int position, long id) {
 
 						Customer_id = mList_Customers.get(position)
-								.get("id")
-								.toString();
+								.get("id");
 
 						if (hasConnection()) {
 							
@@ -377,7 +376,7 @@ public class DailyVisit_CustomersListActivity extends Activity {
 
 		try {
 
-			httpPost = new org.apache.http.client.methods.HttpPost(
+			httpPost = new HttpPost(
 					ConfigFile.Server_IP + "/WebServices/get_DailyVisitDetails");
 			MultipartEntity multiPartEntity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -606,7 +605,7 @@ public class DailyVisit_CustomersListActivity extends Activity {
 		// the rep's phone comes with the day's visits
 		if (!mList_Customers.isEmpty()) {
 			callIntent.setData(Uri.parse("tel:"
-					+ mList_Customers.get(0).get("Employee_phone").toString()));
+					+ mList_Customers.get(0).get("Employee_phone")));
 			startActivity(callIntent);
 		}
 	}

@@ -183,7 +183,7 @@ public class DailyVisit_CustomersListActivity_DailyAllowance extends Activity{
 					
 					//====================  Check Daliy Allowance  ===============================
 					if (jsonResponse_Daliy_Allowance.getString("avilability").equals("1")){
-						ButtonDailyAllowance.setVisibility(View.INVISIBLE); ;
+						ButtonDailyAllowance.setVisibility(View.INVISIBLE);
 						
 						
 						if (jsonResponse_Daliy_Allowance.getString("flag").equals("1")){

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -176,17 +175,15 @@ public class HomeActivity extends Activity {
 			Cursor cursor = db.getavilableCustomers();
 			if(cursor.getCount()>0){
 				// Get GPS Data
-				LocationManager locationManager = (LocationManager) this.getSystemService(this.LOCATION_SERVICE);
-				Geocoder geocoder = new Geocoder(getApplicationContext());
+				LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 				boolean isenabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				
 				if(!isenabled)
 				buildAlertMessageNoGps();
 				else{
 					// Launch the GPS Service
-					LocationManager mlocManager2 = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-					mlocManager2.removeUpdates(locationListener);
-					mlocManager2.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 0, locationListener);
+					locationManager.removeUpdates(locationListener);
+					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 0, locationListener);
 				}
 			}else{
 				 // if Customers data didn't Get and the user still didn't connect to internet to get data from server , Display an Alert to the user
@@ -408,7 +405,7 @@ public class HomeActivity extends Activity {
  					.setMessage(message).setPositiveButton("OK",  new DialogInterface.OnClickListener() {  
  								public void onClick(DialogInterface dialog, int which) {
  							// onAccept
- 							    	if(statues==true){
+ 							    	if(statues){
  							    	// Check if the user isn't connect to the internet ? if Not connect the user to internet to get data from server	
  									if (!hasConnection()) {
  										// Display an Alert to the user
@@ -529,7 +526,6 @@ public class HomeActivity extends Activity {
  		         StringBuilder builder = new StringBuilder();
  		         Cursor cursor = db.getavilableVisitss();
  		         
- 		         cursor.getCount();
  		         if (cursor.moveToFirst()) {
  		            do {
  		                HashMap<String, String> Visits_map = new HashMap<String, String>();
@@ -562,8 +558,7 @@ public class HomeActivity extends Activity {
 						            entity.addPart("amount[]", new StringBody(mList_Visits.get(i).get("amount")));
 						            entity.addPart("value[]", new StringBody(mList_Visits.get(i).get("value")));
 						            entity.addPart("type[]", new StringBody(mList_Visits.get(i).get("type")));
-						            Charset chars = Charset.forName("UTF-8");
-						            entity.addPart("comment[]", new StringBody(mList_Visits.get(i).get("comment"), chars));
+						            entity.addPart("comment[]", new StringBody(mList_Visits.get(i).get("comment"), Charset.forName("UTF-8")));
 					             }
 					            httppost.setEntity(entity);
 					            HttpResponse response = client.execute(httppost);

@@ -163,12 +163,12 @@ public class LoginActivity extends Activity {
 					String DATA = jo.getString("result");
 					JSONObject jo_DATA = new JSONObject(DATA);
 					
-					DB_ID= jo_DATA.getString("id").toString();
-					DB_UserName= jo_DATA.getString("name").toString();
-					DB_password= jo_DATA.getString("password").toString();
-					DB_LineID= jo_DATA.getString("line_id").toString();
-					DB_Degree= jo_DATA.getString("degree").toString();
-					DB_Supervisor_ID= jo_DATA.getString("supervisor_id").toString();
+					DB_ID= jo_DATA.getString("id");
+					DB_UserName= jo_DATA.getString("name");
+					DB_password= jo_DATA.getString("password");
+					DB_LineID= jo_DATA.getString("line_id");
+					DB_Degree= jo_DATA.getString("degree");
+					DB_Supervisor_ID= jo_DATA.getString("supervisor_id");
 
 					StartDialogNotification_Settings("Accepted", "login successfully. Click below to continue.", true);
 
@@ -233,7 +233,7 @@ public class LoginActivity extends Activity {
 				finish();	
 			}else{
 				// check Internet
-				if(hasConnection()==true){
+				if(hasConnection()){
 					new LoginTask().execute();
 				}else{
 					StartDialogNotification_Settings("Error",

@@ -136,7 +136,7 @@ public class MapsCustomersListActivity extends Activity {
 					{
 						if (length <= mList_all.get(i).get("name").length() ) 
 						{
-							if ( mList_all.get(i).get("name").toString().contains(inputSearch.getText().toString())) {
+							if ( mList_all.get(i).get("name").contains(inputSearch.getText().toString())) {
 
 								array_sort.add(mList_all.get(i));
 							}

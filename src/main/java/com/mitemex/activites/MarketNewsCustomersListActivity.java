@@ -88,11 +88,10 @@ public class MarketNewsCustomersListActivity extends Activity {
         	adapter = new CustomListAdapter_Customers(MarketNewsCustomersListActivity.this, mList_all);
             list_all.setAdapter(adapter);
             list_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-    			@SuppressWarnings("unchecked")
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     				// Starting new intent
     				Intent intent = new Intent(MarketNewsCustomersListActivity.this,AddNewVisitActivity.class);
-    				intent.putExtra("id", ((HashMap<String, String>) mList_all.get(position)).get("id"));
+    				intent.putExtra("id", mList_all.get(position).get("id"));
     				intent.putExtra("flag", "news");
     				startActivity(intent);
     			}
@@ -106,7 +105,7 @@ public class MarketNewsCustomersListActivity extends Activity {
     				array_sort.clear();
     				for (int i = 0; i < mList_all.size(); i++) {
     					if (length <= mList_all.get(i).get("name").length()) {
-    						if (mList_all.get(i).get("name").toString()
+    						if (mList_all.get(i).get("name")
     								.contains(inputSearch.getText().toString())) {
     							array_sort.add(mList_all.get(i));
     						}
@@ -115,11 +114,10 @@ public class MarketNewsCustomersListActivity extends Activity {
     				adapter = new CustomListAdapter_Customers(MarketNewsCustomersListActivity.this, array_sort);
     				list_all.setAdapter(adapter);
     				list_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-    	    			@SuppressWarnings("unchecked")
     					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	    				// Starting new intent
     	    				Intent intent = new Intent(MarketNewsCustomersListActivity.this,AddNewVisitActivity.class);
-    	    				intent.putExtra("id", ((HashMap<String, String>) array_sort.get(position)).get("id"));
+    	    				intent.putExtra("id", array_sort.get(position).get("id"));
     	    				intent.putExtra("flag", "news");
     	    				startActivity(intent);
     	    			}

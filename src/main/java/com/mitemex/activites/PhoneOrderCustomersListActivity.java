@@ -89,11 +89,10 @@ public class PhoneOrderCustomersListActivity extends Activity {
         	adapter = new CustomListAdapter_Customers(PhoneOrderCustomersListActivity.this, mList_all);
             list_all.setAdapter(adapter);
             list_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-    			@SuppressWarnings("unchecked")
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     				// Starting new intent
     				Intent intent = new Intent(PhoneOrderCustomersListActivity.this,AddNewVisitActivity.class);
-    				intent.putExtra("id", ((HashMap<String, String>) mList_all.get(position)).get("id"));
+    				intent.putExtra("id", mList_all.get(position).get("id"));
     				intent.putExtra("flag", "phone");
     				startActivity(intent);
     			}
@@ -107,7 +106,7 @@ public class PhoneOrderCustomersListActivity extends Activity {
     				array_sort.clear();
     				for (int i = 0; i < mList_all.size(); i++) {
     					if (length <= mList_all.get(i).get("name").length()) {
-    						if (mList_all.get(i).get("name").toString()
+    						if (mList_all.get(i).get("name")
     								.contains(inputSearch.getText().toString())) {
     							array_sort.add(mList_all.get(i));
     						}
@@ -116,11 +115,10 @@ public class PhoneOrderCustomersListActivity extends Activity {
     				adapter = new CustomListAdapter_Customers(PhoneOrderCustomersListActivity.this, array_sort);
     				list_all.setAdapter(adapter);
     				list_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-    	    			@SuppressWarnings("unchecked")
     					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	    				// Starting new intent
     	    				Intent intent = new Intent(PhoneOrderCustomersListActivity.this,AddNewVisitActivity.class);
-    	    				intent.putExtra("id", ((HashMap<String, String>) array_sort.get(position)).get("id"));
+    	    				intent.putExtra("id", array_sort.get(position).get("id"));
     	    				intent.putExtra("flag", "phone");
     	    				startActivity(intent);
     	    			}

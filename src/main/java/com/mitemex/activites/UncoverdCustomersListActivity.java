@@ -113,9 +113,7 @@ public class UncoverdCustomersListActivity extends Activity {
 			    Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));
 			  }
 			
-			String ResultString = builder.toString();
-			
-			return ResultString;
+			return builder.toString();
 	    }
 	 
 	 public class get_UnCoverdCustomersTask extends AsyncTask<Void, Integer, String> 

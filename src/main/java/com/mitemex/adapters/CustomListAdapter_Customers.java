@@ -138,8 +138,7 @@ public class CustomListAdapter_Customers extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View vi = convertView;
-		vi = inflater.inflate(R.layout.listitem_customers, null);
+		View vi = inflater.inflate(R.layout.listitem_customers, null);
 		TextView Title = (TextView) vi.findViewById(R.id.txt_doctor_name);
 		TextView Type = (TextView) vi.findViewById(R.id.txt_doctor_type);
 		TextView Sales_Area = (TextView) vi
@@ -153,7 +152,7 @@ public class CustomListAdapter_Customers extends BaseAdapter {
 				// Listening to button event
 				btnShowDetails.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
-						Chossen_CustomerID = (String) mList.get(position).get(
+						Chossen_CustomerID = mList.get(position).get(
 								"id");
 						
 						// start get Daily visits
@@ -204,7 +203,7 @@ public class CustomListAdapter_Customers extends BaseAdapter {
 			
 
 			while ((sResponse = reader.readLine()) != null) {
-				builder = builder.append(sResponse);
+				builder.append(sResponse);
 			}
 			reader.close();
 			client.getConnectionManager().shutdown();
@@ -416,9 +415,9 @@ public class CustomListAdapter_Customers extends BaseAdapter {
 											DialogInterface dialog,
 											int which) {
 										dialog.dismiss();							
-										if (Status == true) {
+										if (Status) {
 											
-										}else if (Status == false) {
+										}else if (!Status) {
 											
 										}
 									}

@@ -139,11 +139,10 @@ public class CustomListAdapter_Customers_Maps extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View vi = convertView;
-		vi = inflater.inflate(R.layout.listitem_customers, null);
+		View vi = inflater.inflate(R.layout.listitem_customers, null);
 		
 		// red when the customer has no location, green otherwise
-		if ( mList.get(position).get("lat").toString().equals("0"))
+		if ( mList.get(position).get("lat").equals("0"))
 			vi.setBackgroundColor(Color.parseColor("#EE3233")); 
 		else
 			vi.setBackgroundColor(Color.parseColor("#4db849"));
@@ -161,7 +160,7 @@ public class CustomListAdapter_Customers_Maps extends BaseAdapter {
 				// Listening to button event
 				btnShowDetails.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
-						Chossen_CustomerID = (String) mList.get(position).get(
+						Chossen_CustomerID = mList.get(position).get(
 								"id");
 						
 						// start get Daily visits
@@ -215,7 +214,7 @@ public class CustomListAdapter_Customers_Maps extends BaseAdapter {
 			
 
 			while ((sResponse = reader.readLine()) != null) {
-				builder = builder.append(sResponse);
+				builder.append(sResponse);
 			}
 			reader.close();
 			client.getConnectionManager().shutdown();
@@ -327,9 +326,9 @@ public class CustomListAdapter_Customers_Maps extends BaseAdapter {
 											DialogInterface dialog,
 											int which) {
 										dialog.dismiss();							
-										if (Status == true) {
+										if (Status) {
 											
-										}else if (Status == false) {
+										}else if (!Status) {
 											
 										}
 									}
