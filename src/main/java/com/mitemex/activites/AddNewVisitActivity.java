@@ -93,7 +93,7 @@ public class AddNewVisitActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addnewvisit);
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -103,7 +103,7 @@ public class AddNewVisitActivity extends FragmentActivity {
 		flag = getIntent().getStringExtra("flag");
 		
 		//getting Employee_id form SP
-		SharedPreferences settings = getSharedPreferences(PREF_Name, 0);
+		SharedPreferences settings = getSharedPreferences(PREF_Name, Context.MODE_PRIVATE);
 		Employee_id = settings.getString(PREF_Id, "");
 		
 		if (flag.equals("normal")) {

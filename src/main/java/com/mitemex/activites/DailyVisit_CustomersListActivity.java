@@ -108,7 +108,7 @@ public class DailyVisit_CustomersListActivity extends Activity {
 		radioDailyAllowanceButton_four = (RadioButton) findViewById(R.id.radioDailyAllowanceButton_four);
 		ButtonDailyAllowance = (Button) findViewById(R.id.ButtonDailyAllowance);
 		
-		SharedPreferences settings = getSharedPreferences(PREF_Name, 0);
+		SharedPreferences settings = getSharedPreferences(PREF_Name, Context.MODE_PRIVATE);
 		Username_ST = settings.getString(PREF_Id, "");
 		Password_ST = settings.getString(PREF_Password, "");
 		

@@ -63,7 +63,7 @@ public class DatePickerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.datepicker_activity);
 
-		SharedPreferences settings = getSharedPreferences(PREF_Name, 0);
+		SharedPreferences settings = getSharedPreferences(PREF_Name, Context.MODE_PRIVATE);
 		Username_ST = settings.getString(PREF_Id, "");
 		Password_ST = settings.getString(PREF_Password, "");
 

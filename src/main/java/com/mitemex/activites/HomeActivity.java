@@ -110,7 +110,7 @@ public class HomeActivity extends Activity {
 	    bt_SendVisits.setEnabled(false);
 	    
 	    //Shared Preferences
-	    SharedPreferences settings= getSharedPreferences(PREF_Name, 0);
+	    SharedPreferences settings= getSharedPreferences(PREF_Name, Context.MODE_PRIVATE);
 	    Username_ST= settings.getString(PREF_Id, "");
 	    Password_ST= settings.getString(PREF_Password, "");
 	    Degree_ST=settings.getString(PREF_Degree, "");

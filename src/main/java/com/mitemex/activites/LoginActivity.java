@@ -84,7 +84,7 @@ public class LoginActivity extends Activity {
 		actionBar.setTitle(Html.fromHtml("<h3><font color=#3A3A6B>Northwind Care</font></h3>"));
 
 
-		SharedPreferences settings= getSharedPreferences(PREF_Name,0);
+		SharedPreferences settings= getSharedPreferences(PREF_Name,Context.MODE_PRIVATE);
 		Username_PREFDATA  = settings.getString(PREF_Id, "");
 		Password_PREFDATA = settings.getString(PREF_Password, "");
 
@@ -219,7 +219,7 @@ public class LoginActivity extends Activity {
 					&& st_password.equals(Password_PREFDATA)
 					){
 
-				SharedPreferences settings= getSharedPreferences(PREF_Name,0);
+				SharedPreferences settings= getSharedPreferences(PREF_Name,Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(PREF_Id,     settings.getString(PREF_Id,""))    .apply();
 				editor.putString(PREF_UserName,     settings.getString(PREF_UserName,""))    .apply();
@@ -271,7 +271,7 @@ public class LoginActivity extends Activity {
 					db.close();
 
 
-					SharedPreferences sharedPreferances = getSharedPreferences(PREF_Name,0);
+					SharedPreferences sharedPreferances = getSharedPreferences(PREF_Name,Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferances.edit();
 					editor.putString(PREF_Id, DB_ID).apply();
 					editor.putString(PREF_UserName, DB_UserName).apply();

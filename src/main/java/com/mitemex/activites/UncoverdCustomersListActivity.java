@@ -69,7 +69,7 @@ public class UncoverdCustomersListActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uncoverdcustomerslist_activity);
-        SharedPreferences settings = getSharedPreferences(PREF_Name, 0);
+        SharedPreferences settings = getSharedPreferences(PREF_Name, Context.MODE_PRIVATE);
         Username_ST = settings.getString(PREF_Id, "");
         Password_ST = settings.getString(PREF_Password, "");
         cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -90,7 +90,7 @@ public class CustomListAdapter_Customers extends BaseAdapter {
 		this.mList = mList;
 
 		// Shared Prefernces
-		Prefs = mContext.getSharedPreferences(PREF_Name, 0);
+		Prefs = mContext.getSharedPreferences(PREF_Name, Context.MODE_PRIVATE);
 
 		Username_ST=Prefs.getString(PREF_Id, "");
 		Password_ST=Prefs.getString(PREF_Password, "");
