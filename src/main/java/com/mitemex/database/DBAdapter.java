@@ -163,20 +163,14 @@ public class DBAdapter {
 	}
 
 	public boolean deleteAllCustomers() {
-		int doneDelete = 0;
-		doneDelete = db.delete(DATABASE_TABLE_Customer, null, null);
-		return doneDelete > 0;
+		return db.delete(DATABASE_TABLE_Customer, null, null) > 0;
 	}
 
 	public boolean deleteAllProducts() {
-		int doneDelete = 0;
-		doneDelete = db.delete(DATABASE_TABLE_Product, null, null);
-		return doneDelete > 0;
+		return db.delete(DATABASE_TABLE_Product, null, null) > 0;
 	}
 
 	public boolean deleteAllVisits() {
-		int doneDelete = 0;
-		doneDelete = db.delete(DATABASE_TABLE_Visit, null, null);
-		return doneDelete > 0;
+		return db.delete(DATABASE_TABLE_Visit, null, null) > 0;
 	}
 }
